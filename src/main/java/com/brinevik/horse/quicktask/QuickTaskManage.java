@@ -305,6 +305,7 @@ public class QuickTaskManage {
             HashMap<String, String> keyandvalues = new HashMap<String, String>();
             keyandvalues.put("quicktask_url", mTask.getUrl());
             keyandvalues.put("quicktask_packagename", packagename);
+            keyandvalues.put("quicktask_callback", String.valueOf(mLuaListener));
             removeTask(packagename);
             addDownloadTask(keyandvalues);
             return false;

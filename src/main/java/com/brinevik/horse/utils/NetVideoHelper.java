@@ -223,7 +223,7 @@ public class NetVideoHelper {
                 @Override
                 public void run() {
                     mWebView.stopLoading();
-                    mWebView.loadUrl("{\"action\":\"pause\"}");
+                    mWebView.loadUrl(callbackFormat("{\"action\":\"pause\"}"));
                     mParent.removeView(mWebView);
                     // Clearing both fields lets the next init and playNetVideo build and attach a
                     // new view.

@@ -181,6 +181,7 @@ public class MillennialMediaHelper extends AdBaseHelper {
                 if ( oldAd != null) {
                     mAds.remove(key);
                     mAdsView.remove(key);
+                    hideBanner(adContainer);
                     adContainer = null;
                     hasShowed = true;
                 }
