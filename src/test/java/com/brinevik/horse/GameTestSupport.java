@@ -7,6 +7,8 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
@@ -52,6 +54,12 @@ public final class GameTestSupport {
             }
         }
         return found;
+    }
+
+    /** The JSON object that the first call to Lua starting with the prefix carried, waiting for it. */
+    public static JSONObject luaJson(String prefix) throws Exception {
+        String message = await("Cocos2dxLuaJavaBridge", prefix, 5000);
+        return new JSONObject(message.substring(message.indexOf(": ") + 2));
     }
 
     /** Idles the main looper until a message under the tag starts with the prefix, or fails. */

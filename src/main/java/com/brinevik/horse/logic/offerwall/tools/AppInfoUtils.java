@@ -61,7 +61,8 @@ public class AppInfoUtils {
      */
     public static boolean saveAppIconToFile(Context context, String packageName, String path, int width, int height) {
         try {
-            Drawable icon = context.getPackageManager().getApplicationIcon(packageName);
+            PackageManager pm = context.getPackageManager();
+            Drawable icon = pm.getApplicationInfo(packageName, 0).loadIcon(pm);
             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             icon.setBounds(0, 0, width, height);
             icon.draw(new Canvas(bitmap));
