@@ -192,7 +192,7 @@ public class MillennialMediaHelper extends AdBaseHelper {
 
     /**
      * A known key only shows its stored layout again at the new height. Otherwise a new native ad
-     * is created, stored under the key, and loaded.
+     * is created, stored under the key, loaded, and shown once loaded.
      */
     public static void showNative(final String key, final int height) {
         mContext.runOnUiThread(new Runnable() {
@@ -212,6 +212,7 @@ public class MillennialMediaHelper extends AdBaseHelper {
                             @Override
                             public void onLoaded(NativeAd ad) {
                                 inflateAd(ad, rAdContainer);
+                                sendViewToShow(rAdContainer, height);
                                 String urlCallToAction = ad.getCallToActionUrl();
                                 String mAdsType = "install";
                                 List<String> mKey = new ArrayList<>();
