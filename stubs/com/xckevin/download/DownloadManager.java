@@ -142,6 +142,8 @@ public class DownloadManager {
             }
             if (task.mRun == run) {
                 update(task, DownloadTask.STATUS_FINISHED, listener);
+            } else if (task.getStatus() == DownloadTask.STATUS_CANCELED) {
+                file.delete();
             }
         } catch (Exception e) {
             if (task.mRun == run) {
