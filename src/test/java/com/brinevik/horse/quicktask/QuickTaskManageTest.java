@@ -114,7 +114,8 @@ public class QuickTaskManageTest {
     @Test
     public void pausedDownloadResumesWithARange() throws Exception {
         add("/app.apk", 5);
-        while (QuickTaskManage.getProgress(PACKAGE) < 20) {
+        long end = System.currentTimeMillis() + 10000;
+        while (QuickTaskManage.getProgress(PACKAGE) < 20 && System.currentTimeMillis() < end) {
             Thread.sleep(10);
         }
         QuickTaskManage.pauseDownloadTask(PACKAGE);
