@@ -6,6 +6,8 @@
  */
 package com.xckevin.download;
 
+import android.util.Log;
+
 import com.xckevin.download.util.FileUtil;
 
 import java.io.File;
@@ -15,16 +17,15 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class DownloadManager {
+    private static final String TAG = "DownloadManager";
     private static DownloadManager sInstance;
 
     private DownloadConfig mConfig;
     private ExecutorService mExecutor;
-    private final HashMap<String, DownloadTask> mTasks = new HashMap<>();
 
     public static synchronized DownloadManager getInstance() {
         if (sInstance == null) {
@@ -49,7 +50,6 @@ public class DownloadManager {
         task.mId = mConfig.getDownloadTaskIDCreator().createId(task);
         String fileName = FileUtil.getFileNameByUrl(task.getUrl()) + task.getDownloadSaveFileName();
         task.setDownloadSavePath(new File(mConfig.getDownloadSavePath(), fileName).getAbsolutePath());
-        mTasks.put(task.mId, task);
         new File(task.getDownloadSavePath()).delete();
         start(task, listener);
     }
@@ -72,10 +72,9 @@ public class DownloadManager {
         new File(task.getDownloadSavePath()).delete();
     }
 
-    /** Stops the task, if it runs, and forgets it; the file stays. */
+    /** Stops the task, if it runs; the file stays. */
     public synchronized void removeTask(DownloadTask task) {
         task.mRun++;
-        mTasks.remove(task.mId);
     }
 
     private synchronized void start(final DownloadTask task, final DownloadListener listener) {
@@ -146,6 +145,7 @@ public class DownloadManager {
                 file.delete();
             }
         } catch (Exception e) {
+            Log.w(TAG, "download " + task.mId + " failed", e);
             if (task.mRun == run) {
                 update(task, DownloadTask.STATUS_FAILED, listener);
             }

@@ -94,8 +94,9 @@ public class AdBaseHelper {
         mContext.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                adLayer().setVisibility(View.VISIBLE);
-                adLayer().bringToFront();
+                FrameLayout layer = adLayer();
+                layer.setVisibility(View.VISIBLE);
+                layer.bringToFront();
             }
         });
     }

@@ -25,7 +25,7 @@ public class AppInfoUtils {
         PackageManager pm = context.getPackageManager();
         long now = System.currentTimeMillis();
         for (PackageInfo info : pm.getInstalledPackages(0)) {
-            if (info.applicationInfo == null || (info.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
+            if ((info.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                 continue;
             }
             if (now - info.firstInstallTime <= time) {
