@@ -99,23 +99,17 @@ public class ScreenCaptureView {
     }
 
     public static void dismiss() {
-        // The UI-thread path is used only when the banner belongs to the game Activity itself.
-        if (horseActivity == mContext) {
-            mContext.runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    if (isShowing && mView != null) {
-                        mWindowManager.removeView(mView);
-                        isShowing = false;
-                    }
+        // Over the game Activity or another one, the banner is removed on the UI thread, and only
+        // while it is shown.
+        mContext.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (isShowing && mView != null) {
+                    mWindowManager.removeView(mView);
+                    isShowing = false;
                 }
-            });
-        } else {
-            isShowing = false;
-            if (mContext != null && mView != null) {
-                mWindowManager.removeView(mView);
             }
-        }
+        });
     }
 
     public static View generateView(String status, String adPlatform) {

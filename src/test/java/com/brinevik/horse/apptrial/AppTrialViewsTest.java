@@ -29,6 +29,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -130,6 +131,23 @@ public class AppTrialViewsTest {
         assertEquals((int) (0.08 * game.getWindowManager().getDefaultDisplay().getHeight()), params.height);
         assertEquals(Gravity.BOTTOM, params.gravity);
         assertFalse(banner.hasOnClickListeners());
+        ScreenCaptureView.dismiss();
+        idle();
+    }
+
+    @Test
+    public void captureBannerOverAnotherActivityIsDismissedOnce() {
+        launch().pause();
+        Activity other = Robolectric.buildActivity(Activity.class).setup().get();
+        int before = windows(other).size();
+
+        ScreenCaptureView.show("pending", 14, "vungle");
+        idle();
+        assertEquals(before + 1, windows(other).size());
+        ScreenCaptureView.dismiss();
+        idle();
+        assertFalse(ScreenCaptureView.isViewDisplaying());
+        assertEquals(before, windows(other).size());
         ScreenCaptureView.dismiss();
         idle();
     }
