@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Millennial Media ad SDK's banner (an ad service, not rebuilt here). A request is
  * served at once on the UI thread: a plain banner view is put into the ad's container and the
- * listener hears of it; a request for an empty placement id fails with an error status.
+ * listener hears of it; a request for an empty placement id fails with an error status. A destroy
+ * is logged.
  */
 package com.millennialmedia;
 
@@ -55,6 +56,10 @@ public class InlineAd {
                 mListener.onRequestSucceeded(InlineAd.this);
             }
         });
+    }
+
+    public void destroy() {
+        Log.i(MMSDK.TAG, "destroy " + placementId);
     }
 
     public static class AdSize {

@@ -58,8 +58,15 @@ public class NativeAd {
         return "Sponsored by " + mPlacementId;
     }
 
+    /**
+     * A placement id that is a web address links there, an empty one has no link, and any other
+     * links to its store page.
+     */
     public String getCallToActionUrl() {
-        return "market://details?id=" + mPlacementId;
+        if (mPlacementId.isEmpty()) {
+            return null;
+        }
+        return mPlacementId.startsWith("http") ? mPlacementId : "market://details?id=" + mPlacementId;
     }
 
     public Button getCallToActionButton() {

@@ -1,9 +1,11 @@
 package com.brinevik.horse.logic.offerwall;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -168,8 +170,8 @@ public class MillennialMediaHelper extends AdBaseHelper {
     }
 
     /**
-     * Drops any existing entry for the key and always builds a fresh banner. hasShowed is true
-     * only when an old ad was replaced.
+     * Drops any existing entry for the key, destroying its ad and taking its view away, and always
+     * builds a fresh banner. hasShowed is true only when an old ad was replaced.
      */
     public static void removeAndShowBanner(final String key, final int height) {
         mContext.runOnUiThread(new Runnable() {
@@ -181,7 +183,8 @@ public class MillennialMediaHelper extends AdBaseHelper {
                 if ( oldAd != null) {
                     mAds.remove(key);
                     mAdsView.remove(key);
-                    hideBanner(adContainer);
+                    oldAd.destroy();
+                    ((ViewGroup) adContainer.getParent()).removeView(adContainer);
                     adContainer = null;
                     hasShowed = true;
                 }
@@ -211,10 +214,14 @@ public class MillennialMediaHelper extends AdBaseHelper {
                         nativeAd.setListener(new NativeAd.NativeListener() {
                             @Override
                             public void onLoaded(NativeAd ad) {
-                                inflateAd(ad, rAdContainer);
-                                sendViewToShow(rAdContainer, height);
+                                inflateAd(ad, mNativeAdsView.get(key));
+                                sendViewToShow(mNativeAdsView.get(key), height);
                                 String urlCallToAction = ad.getCallToActionUrl();
                                 String mAdsType = "install";
+                                // No link, or a link to the app's store page (whose app id often
+                                // holds "com"), is an install ad; another web address is news.
+                                boolean isStoreLink = urlCallToAction == null || urlCallToAction.startsWith("market:")
+                                        || "play.google.com".equals(Uri.parse(urlCallToAction).getHost());
                                 List<String> mKey = new ArrayList<>();
                                 mKey.add("www");
                                 mKey.add("com");
@@ -223,7 +230,7 @@ public class MillennialMediaHelper extends AdBaseHelper {
                                 mKey.add("edu");
                                 mKey.add("org");
                                 for (String keyVal : mKey) {
-                                    if (urlCallToAction.contains(keyVal)) {
+                                    if (!isStoreLink && urlCallToAction.contains(keyVal)) {
                                         mAdsType = "news";
                                         break;
                                     }

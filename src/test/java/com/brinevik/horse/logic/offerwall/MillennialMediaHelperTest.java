@@ -6,6 +6,7 @@ import static com.brinevik.horse.GameTestSupport.logged;
 import static com.brinevik.horse.GameTestSupport.luaJson;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -64,7 +65,8 @@ public class MillennialMediaHelperTest {
         View replacement = adLayer(game).getChildAt(adLayer(game).getChildCount() - 1);
         assertNotSame(banner, replacement);
         assertEquals(10, top(replacement));
-        assertEquals(View.GONE, banner.getVisibility());
+        assertNull(banner.getParent());
+        assertTrue(logged("MMSDK").contains("destroy banner1"));
     }
 
     @Test
@@ -83,15 +85,19 @@ public class MillennialMediaHelperTest {
         Activity game = launch().get();
 
         MillennialMediaHelper.showNative("native1", 60);
+        MillennialMediaHelper.showNative("native2", 80);
         JSONObject shown = luaJson("global onAdsCallback");
         assertEquals("onAdNativeShow", shown.getString("event"));
-        assertEquals("native1", shown.getString("key"));
+        assertEquals("native2", shown.getString("key"));
         assertEquals("install", shown.getString("type"));
         View unit = adLayer(game).getChildAt(0);
         assertEquals("Ad native1", ((TextView) unit.findViewById(R.id.native_ad_title)).getText().toString());
         assertEquals("Sponsored by native1", ((TextView) unit.findViewById(R.id.native_ad_body)).getText().toString());
         assertEquals("Install", ((Button) unit.findViewById(R.id.native_ad_call_to_action)).getText().toString());
         assertEquals(60, top(unit));
+        View second = adLayer(game).getChildAt(1);
+        assertEquals("Ad native2", ((TextView) second.findViewById(R.id.native_ad_title)).getText().toString());
+        assertEquals(80, top(second));
 
         MillennialMediaHelper.hideNative("native1");
         idle();
@@ -103,11 +109,14 @@ public class MillennialMediaHelperTest {
     }
 
     @Test
-    public void nativeAdWithAWebLinkIsNews() throws Exception {
+    public void nativeAdWithAWebLinkIsNewsAndOtherwiseInstall() throws Exception {
         launch();
 
-        MillennialMediaHelper.showNative("com.example.daily", 0);
-
+        MillennialMediaHelper.showNative("http://www.example.com/daily", 0);
         assertEquals("news", luaJson("global onAdsCallback").getString("type"));
+        MillennialMediaHelper.showNative("com.example.game", 0);
+        assertEquals("install", luaJson("global onAdsCallback").getString("type"));
+        MillennialMediaHelper.showNative("", 0);
+        assertEquals("install", luaJson("global onAdsCallback").getString("type"));
     }
 }
