@@ -77,8 +77,8 @@ public class QuickTaskManage {
         int callback = Integer.valueOf(keyandvalues.get("quicktask_callback"));
 
         if (taskList.get(packagename) != null) {
-            removeFromTaskList(packagename);
             removeTask(packagename);
+            removeFromTaskList(packagename);
         }
 
 // 创建一个任务

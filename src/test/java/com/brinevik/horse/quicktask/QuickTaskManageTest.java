@@ -5,6 +5,7 @@ import static com.brinevik.horse.GameTestSupport.launch;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.os.Environment;
 
 import com.sun.net.httpserver.HttpServer;
+import com.xckevin.download.DownloadTask;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -145,6 +147,16 @@ public class QuickTaskManageTest {
 
         QuickTaskManage.removeAllTask();
         assertEquals(-1, QuickTaskManage.getTaskState(PACKAGE));
+    }
+
+    @Test
+    public void addingAPackageAgainStopsItsEarlierDownload() throws Exception {
+        add("/app.apk", 5);
+        DownloadTask earlier = QuickTaskManage.getDownloadTask(PACKAGE);
+        add("/app.apk", 5);
+        awaitState(16);
+        Thread.sleep(300);
+        assertNotEquals(16, earlier.getStatus());
     }
 
     @Test
