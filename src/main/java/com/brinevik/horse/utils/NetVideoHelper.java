@@ -218,13 +218,16 @@ public class NetVideoHelper {
      */
     public static void removeWebView() {
         if (mWebView != null) {
-            // Relies on the view having been attached by playNetVideo.
+            // A view that playNetVideo never attached has no parent to leave.
             mWebView.post(new Runnable() {
                 @Override
                 public void run() {
                     mWebView.stopLoading();
                     mWebView.loadUrl(callbackFormat("{\"action\":\"pause\"}"));
-                    mParent.removeView(mWebView);
+                    if (mParent != null) {
+                        mParent.removeView(mWebView);
+                    }
+                    mWebView.destroy();
                     // Clearing both fields lets the next init and playNetVideo build and attach a
                     // new view.
                     mWebView = null;
@@ -240,6 +243,10 @@ public class NetVideoHelper {
      * @param data JSON string
      */
     public static void callJsFunction(String data) {
+        // Before init or after removeWebView there is no page to call.
+        if (mWebView == null) {
+            return;
+        }
         final String _data =  data;
         mWebView.post(new Runnable() {
 

@@ -91,6 +91,7 @@ public class NetVideoHelperTest {
         idle();
         assertEquals("javascript:nativeCallback('{\\u0022action\\u0022:\\u0022pause\\u0022}')", shadowOf(view).getLastLoadedUrl());
         assertNull(webView(game));
+        NetVideoHelper.callJsFunction("{\"seek\":6}");
     }
 
     @Test
