@@ -38,7 +38,10 @@ public class FacebookHelper {
     }
     
     public static void authorize(HashMap<String, String> params, final int luaCallback) {
-        // A later authorize replaces the pending Lua function.
+        // A later authorize replaces the pending Lua function, which is released first.
+        if (mLuaCallback != 0 && mLuaCallback != luaCallback) {
+            Cocos2dxLuaJavaBridge.releaseLuaFunction(mLuaCallback);
+        }
         FacebookHelper.mLuaCallback = luaCallback;
         FacebookManager.authorize_with_activity(params);
     }

@@ -121,10 +121,11 @@ public class UnityAdsHelper extends AdBaseHelper {
         mContext.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        timer.cancel();
                         String status = "error";
                         try {
                             Activity activity = CaptureViewUtils.getCurTopActivity();
