@@ -48,7 +48,7 @@ public class SMSSDKPluginHelper {
 				} else if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
 					// 提交验证码成功
 					afterSubmit(result, data);
-				} else if (event == 8) { // 获取语音验证码成功
+				} else if (event == SMSSDK.EVENT_GET_VOICE_VERIFICATION_CODE) { // 获取语音验证码成功
 					afterGetVoice(result, data);
 				}
 			} else {
@@ -122,12 +122,11 @@ public class SMSSDKPluginHelper {
 				}
 				rawData = SMSSDK.getGroupedCountryList();
 				ArrayList<String[]> country;
-				@SuppressWarnings("unused") ArrayList<Object> dataList = new ArrayList<Object>();
 				for (Map.Entry<Character, ArrayList<String[]>> ent : rawData.entrySet()) {
 					country = ent.getValue();
-					for (String[] paire : country) {
+					for (String[] pair : country) {
 						// Example: an entry {a, b, c, d} is stored as a -> "b:c:d".
-						countries.put(paire[0], paire[1] + ":" + paire[2] + ":" + paire[3]);
+						countries.put(pair[0], pair[1] + ":" + pair[2] + ":" + pair[3]);
 					}
 				}
 				callBack(countries);
