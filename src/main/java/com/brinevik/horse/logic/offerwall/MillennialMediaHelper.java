@@ -6,11 +6,8 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.example.banner_global.R;
 import com.millennialmedia.InlineAd;
@@ -127,12 +124,12 @@ public class MillennialMediaHelper extends AdBaseHelper {
                 }
 
                 @Override
-                public void onResize(InlineAd inlineAd, int i, int i1) {
+                public void onResize(InlineAd inlineAd, int width, int height) {
 
                 }
 
                 @Override
-                public void onResized(InlineAd inlineAd, int i, int i1, boolean b) {
+                public void onResized(InlineAd inlineAd, int width, int height, boolean toOriginalSize) {
 
                 }
 
@@ -208,7 +205,7 @@ public class MillennialMediaHelper extends AdBaseHelper {
                     try {
                         NativeAd nativeAd = NativeAd.createInstance(key, "inline");
                         LayoutInflater mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                        rAdContainer = (RelativeLayout) mInflater.inflate(com.example.banner_global.R.layout.ad_unit, null);
+                        rAdContainer = (RelativeLayout) mInflater.inflate(R.layout.ad_unit, null);
                         mNativeAds.put(key, nativeAd);
                         mNativeAdsView.put(key, rAdContainer);
                         nativeAd.setListener(new NativeAd.NativeListener() {
@@ -279,11 +276,6 @@ public class MillennialMediaHelper extends AdBaseHelper {
     }
 
     private static void inflateAd(NativeAd nativeAd, RelativeLayout adView) {
-        ImageView iconView = (ImageView) adView.findViewById(com.example.banner_global.R.id.native_ad_icon);
-        TextView titleView = (TextView) adView.findViewById(com.example.banner_global.R.id.native_ad_title);
-        TextView bodyView = (TextView) adView.findViewById(com.example.banner_global.R.id.native_ad_body);
-        Button callToActionButton = (Button) adView.findViewById(com.example.banner_global.R.id.native_ad_call_to_action);
-
         nativeAd.getCallToActionButton();
         nativeAd.getIconImage();
         nativeAd.getTitle();

@@ -58,7 +58,7 @@ public class UnityAdsHelper extends AdBaseHelper {
                         }
 
                         @Override
-                        public void onVideoCompleted(String s, boolean b) {
+                        public void onVideoCompleted(String rewardItemKey, boolean skipped) {
 
                         }
 
