@@ -24,7 +24,7 @@ import java.util.HashMap;
  */
 public class FacebookManager {
     private static Activity mActivity = null;
-    private static Activity mActivity2 = null;
+    private static Activity mLauncherActivity = null;
     private static FacebookSDKPluginDelegate mDelegate = null;
     private static CallbackManager  callbackManager = null;
     /**
@@ -42,10 +42,11 @@ public class FacebookManager {
     }
 
     /**
-     * mActivity2 is used only by authorize_with_activity, so init2 must run before that call.
+     * mLauncherActivity is used only by authorize_with_activity, so initLauncher must run before
+     * that call.
      */
-    public static void init2(Activity activity) {
-        mActivity2 = activity;
+    public static void initLauncher(Activity activity) {
+        mLauncherActivity = activity;
     }
 
     public static void setDelegate(FacebookSDKPluginDelegate delegate) {
@@ -54,15 +55,15 @@ public class FacebookManager {
 
     /**
      * Copies the four keys into extras for MainActivity. A missing key becomes a null extra.
-     * NEW_TASK lets the launch work from whatever context mActivity2 is.
+     * NEW_TASK lets the launch work from whatever context mLauncherActivity is.
      */
     public static void authorize_with_activity(final HashMap<String, String> params) {
-        mActivity2.runOnUiThread(new Runnable() {
+        mLauncherActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
                  Intent intent = new Intent();
-                intent.setClass(mActivity2, MainActivity.class);
+                intent.setClass(mLauncherActivity, MainActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Bundle bundle=new Bundle();
                 bundle.putString("facebookId",params.get("facebookId"));
@@ -70,7 +71,7 @@ public class FacebookManager {
                 bundle.putString("facebook_pre_request",params.get("facebook_pre_request"));
                 bundle.putString("permissionsList",params.get("permissionsList"));
                 intent.putExtras(bundle);
-                mActivity2.startActivity(intent);
+                mLauncherActivity.startActivity(intent);
             }
         });
     }
@@ -200,9 +201,7 @@ public class FacebookManager {
                 datas.put("callback_params", params);
             }
 
-            if (mDelegate != null) {
-                mDelegate.facebookCallback(datas);
-            }
+            mDelegate.facebookCallback(datas);
 
             if (mActivity != null) {
                 mActivity.finish();

@@ -33,7 +33,7 @@ public class FacebookHelper {
     
     public static void init(Activity activity) {
         mActivity = activity;
-        FacebookManager.init2(mActivity);
+        FacebookManager.initLauncher(mActivity);
         FacebookManager.setDelegate(mDelegate);
     }
     
@@ -49,9 +49,7 @@ public class FacebookHelper {
     private static void _callLua(HashMap<String, String> params) {
         // Zero means no pending function. The function fires once, then is cleared.
         if (mActivity != null && mLuaCallback != 0) {
-            if (mLuaCallback != 0) {
-                Cocos2dxLuaJavaBridge.callLuaFunctionWithMap(mLuaCallback, params, true);
-            }
+            Cocos2dxLuaJavaBridge.callLuaFunctionWithMap(mLuaCallback, params, true);
             FacebookHelper.mLuaCallback = 0;
         }
     }
