@@ -56,7 +56,7 @@ public class QuickTaskManage {
 
     }
 
-    private static void excuteLuaListener(final String event, final boolean cleanup) {
+    private static void executeLuaListener(final String event, final boolean cleanup) {
         if (mLuaListener == 0 || mActivity == null) return;
         mActivity.runOnGLThread(new Runnable() {
             @Override
@@ -101,7 +101,7 @@ public class QuickTaskManage {
         }
         mLuaListener = callback;
         String savefilename = FileUtil.getFileNameByUrl(task.getUrl()) + task.getDownloadSaveFileName();
-        excuteLuaListener("filepath:" + savefilename, true);
+        executeLuaListener("filepath:" + savefilename, true);
     }
 
     public static void pauseDownloadTask(String packagename) {
@@ -184,7 +184,7 @@ public class QuickTaskManage {
 
                     }
                 });
-                excuteLuaListener("have_deleted", true);
+                executeLuaListener("have_deleted", true);
                 return;
             }
             filepath = savePath;
@@ -240,11 +240,10 @@ public class QuickTaskManage {
     public static void removeAllTask() {
         Iterator<Map.Entry<String, DownloadTask>> it = taskList.entrySet().iterator();
         while (it.hasNext()) {
-            Map.Entry<String, DownloadTask> entry = it.next();
-            Object val = entry.getValue();
+            DownloadTask task = it.next().getValue();
 
             it.remove();
-            downloadManager.removeTask((DownloadTask) val);
+            downloadManager.removeTask(task);
         }
 
     }
@@ -257,8 +256,7 @@ public class QuickTaskManage {
     }
 
     public static DownloadTask getDownloadTask(String packagename) {
-        DownloadTask t = taskList.get(packagename);
-        return t;
+        return taskList.get(packagename);
     }
 
     public static void checkPathExsit() {
