@@ -91,7 +91,7 @@ public class UtilsManager {
      */
     public static void onDestroy() {
         ShareHelper.stop();
-        AdController.onDestory();
+        AdController.onDestroy();
     }
 
 }

@@ -42,12 +42,12 @@ public class AdjustDCHelper {
 	/**
 	 * Tracking is posted to the UI thread, so this can be called from any thread.
 	 */
-	public static void onEvent(final String evenId) {
+	public static void onEvent(final String eventId) {
 		mContext.runOnUiThread(new Runnable() {
 			
 			@Override
 			public void run() {
-				AdjustEvent event = new AdjustEvent(evenId);
+				AdjustEvent event = new AdjustEvent(eventId);
 				Adjust.trackEvent(event);
 			}
 		});

@@ -131,7 +131,7 @@ public class ScreenCaptureView {
             fontSize = (int)(horseWindowManager.getDefaultDisplay().getWidth() * 0.01);
         }
         title.setTextSize(fontSize);
-        title.setTextColor(Color.rgb(255, 255, 255));
+        title.setTextColor(Color.WHITE);
         title.setGravity(Gravity.CENTER_HORIZONTAL);
         rootLayout.addView(title);
         // Only an unsuccessful banner is tappable. Tapping sends an empty map to the callback

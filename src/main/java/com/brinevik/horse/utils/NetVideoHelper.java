@@ -111,7 +111,6 @@ public class NetVideoHelper {
      *      height - height
      */
     public static void playNetVideo(HashMap<String, String> params, int luaCallback) {
-        final HashMap<String, String> _params = params;
         final String url = params.get("url");
         // A different Lua function replaces the old one, which is released first. Passing the same
         // id keeps it.
@@ -150,14 +149,14 @@ public class NetVideoHelper {
                     // Geometry applies only when all four keys are present. Values are parsed as
                     // doubles and truncated, e.g. "10.7" becomes 10, and a non-numeric value
                     // throws.
-                    if (_params.get("x") != null &&
-                            _params.get("y")!= null &&
-                            _params.get("width") != null &&
-                            _params.get("height") != null) {
-                        layout.leftMargin = (int) Double.parseDouble(_params.get("x"));
-                        layout.topMargin = (int) Double.parseDouble(_params.get("y"));
-                        layout.width = (int) Double.parseDouble(_params.get("width"));
-                        layout.height = (int) Double.parseDouble(_params.get("height"));
+                    if (params.get("x") != null &&
+                            params.get("y")!= null &&
+                            params.get("width") != null &&
+                            params.get("height") != null) {
+                        layout.leftMargin = (int) Double.parseDouble(params.get("x"));
+                        layout.topMargin = (int) Double.parseDouble(params.get("y"));
+                        layout.width = (int) Double.parseDouble(params.get("width"));
+                        layout.height = (int) Double.parseDouble(params.get("height"));
                     }
                     
                     // Only the first call attaches the view, to the parent activity if set, else
@@ -205,7 +204,7 @@ public class NetVideoHelper {
                 public void run() {
                     mWebView.setVisibility(View.GONE);
                     // Stopping the load is optional, so a hidden page can keep loading.
-                    if (true == stoploading) {
+                    if (stoploading) {
                         mWebView.stopLoading();
                     }
                 }
@@ -247,12 +246,11 @@ public class NetVideoHelper {
         if (mWebView == null) {
             return;
         }
-        final String _data =  data;
         mWebView.post(new Runnable() {
 
             @Override
             public void run() {
-                mWebView.loadUrl(callbackFormat(_data));
+                mWebView.loadUrl(callbackFormat(data));
             }
             
         });

@@ -29,6 +29,6 @@ public class AdController {
     public static void onBackPressed() {
     }
 
-    public static void onDestory() {
+    public static void onDestroy() {
     }
 }
