@@ -112,12 +112,12 @@ public class LoadingFloatWindow {
     public static View generateView() {
         View view = LayoutInflater.from(mContext).inflate(R.layout.loading_float_window, null);
         ImageView loadingIcon = view.findViewById(R.id.loading_icon);
-        // Spins 0→359° around the icon's centre every 1500 ms. A repeat count of -1 repeats
-        // forever until clearAnimation.
+        // Spins 0→359° around the icon's centre every 1500 ms. An infinite repeat count keeps
+        // it spinning until clearAnimation.
         RotateAnimation rotateAnimation = new RotateAnimation(0, 359, Animation.RELATIVE_TO_SELF,0.5f , Animation.RELATIVE_TO_SELF, 0.5f);
         rotateAnimation.setDuration(1500);
         rotateAnimation.setInterpolator(new AccelerateInterpolator());
-        rotateAnimation.setRepeatCount(-1);
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
         rotateAnimation.setFillAfter(true);
         loadingIcon.startAnimation(rotateAnimation);
         return view;

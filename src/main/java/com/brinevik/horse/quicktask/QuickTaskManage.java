@@ -161,8 +161,8 @@ public class QuickTaskManage {
         DownloadTask mTask = taskList.get(packagename);
         if (mTask != null) {
             String savePath = mTask.getDownloadSavePath();
-            // The file is missing or the task is not in the finished state (16)
-            if (!checkFileExsit(packagename, mTask) || mTask.getStatus() != 16) {
+            // The file is missing or the task is not finished
+            if (!checkFileExsit(packagename, mTask) || mTask.getStatus() != DownloadTask.STATUS_FINISHED) {
                 if (mLuaListener != 0 && mLuaListener != callback) {
                     Cocos2dxLuaJavaBridge.releaseLuaFunction(mLuaListener);
                 }
